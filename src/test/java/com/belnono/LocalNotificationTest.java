@@ -15,8 +15,7 @@ import android.content.SharedPreferences;
 
 import com.renvovia.plugin.localnotification.LocalNotification;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -127,7 +126,11 @@ public class LocalNotificationTest {
 
     @Test
     public void firedReminderShowsANotificationThatOpensIt() throws Exception {
-        exec("addNotification", reminder("1", now + HOUR, -1));
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DATE, 1);
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        at.set(Calendar.MINUTE, 5);
+        exec("addNotification", reminder("1", at.getTimeInMillis(), -1));
         alarms.fireAlarm(alarm("1"));
         shadowOf(context.getMainLooper()).idle();
 
@@ -141,8 +144,7 @@ public class LocalNotificationTest {
 
         notification.contentIntent.send();
         MainActivity opened = Bridge.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("show-reminder|1|" + new SimpleDateFormat("HH:mm").format(new Date(now + HOUR)),
-                Bridge.exec(opened, "NativeNotification", "getNotificationInfo", "[]").getString("message"));
+        assertEquals("show-reminder|1|08:05", Bridge.exec(opened, "NativeNotification", "getNotificationInfo", "[]").getString("message"));
     }
 
     @Test
