@@ -53,8 +53,9 @@ public class PluginManager {
                         className = xml.getAttributeValue(null, "value");
                     }
                 }
-                Plugin plugin = className == null ? null : (Plugin) Class.forName(className).newInstance();
-                if (plugin != null) {
+                Plugin plugin = null;
+                if (className != null) {
+                    plugin = (Plugin) Class.forName(className).newInstance();
                     plugin.cordova = ctx;
                     plugin.ctx = ctx;
                 }
