@@ -44,6 +44,7 @@ public class EncryptTest {
         assertEquals("user", oauth.getString("oauth_consumer_key"));
         assertEquals("HMAC-SHA1", oauth.getString("oauth_signature_method"));
         assertEquals("1.0", oauth.getString("oauth_version"));
+        assertEquals(System.currentTimeMillis() / 1000, oauth.getLong("oauth_timestamp"), 60);
         assertEquals(signature(url, oauth, "%26page%3D2%26q%3Dcaf%25C3%25A9%2520con%2520leche"), oauth.getString("oauth_signature"));
 
         JSONObject plain = new JSONObject(Bridge.exec(activity, "Encrypt", "encryptHmacSHA1",

@@ -44,7 +44,7 @@ public class Encrypt extends Plugin {
 		        	oUri = new URI(oUrl);
 		        }
 		        // Encrypt URL
-		        String timestamp = System.currentTimeMillis()+"";
+		        String timestamp = System.currentTimeMillis()/1000+"";
 		        OAuthBase oauthBase = new OAuthBase();  
 		        String nonce = oauthBase.generateNonce();
 		                

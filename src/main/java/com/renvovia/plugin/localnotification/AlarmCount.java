@@ -15,7 +15,7 @@ public class AlarmCount {
 		Count = 0;
 	}
 	
-	public static AlarmCount getInstance() {
+	public static synchronized AlarmCount getInstance() {
 		if  (alarmCount == null) {
 	         alarmCount = new AlarmCount();
 	      }

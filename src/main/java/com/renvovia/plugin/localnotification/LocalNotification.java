@@ -46,7 +46,9 @@ public class LocalNotification extends Plugin {
 				// The counter goes up before persisting and scheduling, so a request that throws
 				// afterwards is still counted. Only addNotification increments it.
 				AlarmCount objAlarm = AlarmCount.getInstance();
-				objAlarm.Count++;
+				synchronized (objAlarm) {
+					objAlarm.Count++;
+				}
 
 		        Long interval = alarmOptions.getInterval();
 		        String title = alarmOptions.getAlarmTitle();
