@@ -168,8 +168,7 @@ public class AlarmHelper {
         // Each preference key is treated as a notification id, so only keys written by
         // persistAlarm belong in this file.
         for (String alarmId : alarmIds) {
-            String alarmInt = (String) alarmId;
-            cancelAlarm(alarmInt);   
+            cancelAlarm(alarmId);   
         }
         
         return true;
@@ -182,8 +181,7 @@ public class AlarmHelper {
      * AlarmManager
      */
     private AlarmManager getAlarmManager() {
-        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        return am;
+        return (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
     }
 
 
