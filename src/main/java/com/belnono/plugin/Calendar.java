@@ -41,8 +41,6 @@ public class Calendar extends Plugin {
             Date fechaIF = new Date(Long.valueOf(timeInit));
             Date fechaFF = new Date(Long.valueOf(timeEnd));
             
-			java.util.Calendar cal = java.util.Calendar.getInstance();
-		    
 		    Intent intent = new Intent(Intent.ACTION_EDIT);
 		    intent.setType("vnd.android.cursor.item/event");
 		    intent.putExtra("beginTime", fechaIF.getTime());

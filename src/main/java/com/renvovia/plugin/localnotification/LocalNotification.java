@@ -128,7 +128,6 @@ public class LocalNotification extends Plugin {
 
 	public PluginResult add(Long interval, String alarmTitle, String alarmSubTitle, String alarmTicker, String alarmId, Calendar cal, String sound) {
 
-		long triggerTime = cal.getTimeInMillis();
 		boolean result = alarm.addAlarm(interval, alarmTitle, alarmSubTitle, alarmTicker, alarmId, cal,sound);
 
 		if (result) {
@@ -152,7 +151,6 @@ public class LocalNotification extends Plugin {
 	 * @return
 	 */
 	public PluginResult addNotificationByInterval(Long interval, String alarmTitle, String alarmSubTitle, String alarmTicker, String alarmId, Calendar cal) {
-		long triggerTime = cal.getTimeInMillis();
 		// Forwards an empty sound string.
 		boolean result = alarm.addAlarm(interval, alarmTitle, alarmSubTitle, alarmTicker, alarmId, cal,"");
 		if (result) {
@@ -163,7 +161,6 @@ public class LocalNotification extends Plugin {
 	}
 	
 	public PluginResult addNotificationByInterval(Long interval, String alarmTitle, String alarmSubTitle, String alarmTicker, String alarmId, Calendar cal,Calendar calEnd,String sound) {
-		long triggerTime = cal.getTimeInMillis();
 		boolean result = alarm.addAlarm(interval, alarmTitle, alarmSubTitle, alarmTicker, alarmId, cal,calEnd,sound);
 		
 
