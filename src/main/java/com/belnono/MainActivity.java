@@ -50,8 +50,7 @@ public class MainActivity extends DroidGap {
         	        	String reminderId = extras.getString("Id");
         	        	String reminderTime = extras.getString("time");
         	        	
-        	            String notification_service = Context.NOTIFICATION_SERVICE;
-        	            NotificationManager nm = (NotificationManager) getSystemService(notification_service);
+        	            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         	            // The split result is discarded, so this line has no effect on the stored
         	            // id.
         	            reminderId.split("-");
